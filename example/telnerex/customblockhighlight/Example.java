@@ -43,8 +43,8 @@ public final class Example {
             int axis = edge / 4;
             float a = edge % 2;
             float b = edge / 2 % 2;
-            lines.addVertex(axis == 0 ? 0 : a, axis == 1 ? 0 : axis == 0 ? a : b, axis == 2 ? 0 : b);
-            lines.addVertex(axis == 0 ? 1 : a, axis == 1 ? 1 : axis == 0 ? a : b, axis == 2 ? 1 : b);
+            vertex(lines, axis, 0, a, b);
+            vertex(lines, axis, 1, a, b);
         }
         RenderBackend.finishDraw(true, DepthTestMode.ALWAYS_PASS, BlendMode.NORMAL);
 
@@ -68,7 +68,12 @@ public final class Example {
     private static void quad(VertexConsumer consumer, int axis, float at) {
         float[][] corners = {{0, 0}, {1, 0}, {1, 1}, {0, 1}};
         for (float[] c : corners) {
-            consumer.addVertex(axis == 0 ? at : c[0], axis == 1 ? at : axis == 0 ? c[0] : c[1], axis == 2 ? at : c[1]);
+            vertex(consumer, axis, at, c[0], c[1]);
         }
+    }
+
+    /** The point of the unit block at {@code at} on the given axis and at u, v on the other two, in order. */
+    private static void vertex(VertexConsumer consumer, int axis, float at, float u, float v) {
+        consumer.addVertex(axis == 0 ? at : u, axis == 1 ? at : axis == 0 ? u : v, axis == 2 ? at : v);
     }
 }
