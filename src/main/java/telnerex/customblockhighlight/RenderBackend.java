@@ -452,10 +452,12 @@ public final class RenderBackend {
         screenRenderTypes = new RenderType[BLENDED_PIPELINES.length];
         // Three outline layers per pipeline slot, matching outlineRenderType.
         outlineRenderTypes = new RenderType[3 * BLENDED_PIPELINES.length];
-        SCREEN_DEPTH = RenderType.create("cbh_screen_depth", RenderSetup.builder(
+        RenderPipeline screenDepth =
                 evilPipeline(RenderPipelines.DEBUG_FILLED_SNIPPET, "pipeline/evil-screen-depth",
                         DepthTestMode.NORMAL, true, new BlendFunction(BlendFactor.ZERO, BlendFactor.ONE,
-                                BlendFactor.ZERO, BlendFactor.ONE)))
+                                BlendFactor.ZERO, BlendFactor.ONE));
+        IrisCompat.assign(screenDepth, false);
+        SCREEN_DEPTH = RenderType.create("cbh_screen_depth", RenderSetup.builder(screenDepth)
                 .createRenderSetup());
         // Indexed by pipelineIndex with the back flag in the lines bit, like FILL_SIDE_PIPELINES.
         worldFillSideTypes = new RenderType[BLENDED_PIPELINES.length];

@@ -84,11 +84,11 @@ class RenderBackendTest {
     @Test
     void irisGetsEveryOwnPipelineAsLinesOrBasic() {
         Map<RenderPipeline, IrisProgram> assigned = IrisApi.getInstance().assigned;
-        assertEquals(79, assigned.size());
+        assertEquals(80, assigned.size());
         assigned.forEach((pipeline, program) -> assertEquals(
                 pipeline.snippet() == RenderPipelines.LINES_SNIPPET ? IrisProgram.LINES : IrisProgram.BASIC, program));
         assertFalse(assigned.containsKey(RenderPipelines.LINES));
-        assertFalse(assigned.containsKey(SCREEN_DEPTH.setup().pipeline()));
+        assertEquals(IrisProgram.BASIC, assigned.get(SCREEN_DEPTH.setup().pipeline()));
     }
 
     @Test
