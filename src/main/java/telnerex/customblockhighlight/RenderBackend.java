@@ -143,7 +143,7 @@ public final class RenderBackend {
      */
     public static int pipelineIndex(DepthTestMode mode, boolean lines, BlendMode blend) {
         // Layout is ((blend * depth modes) + depth) * 2 + lines, so the lowest bit is the lines
-        // flag. The exhaustive switches show 8 blend modes and 3 depth modes, giving 48 slots. For
+        // flag. The 8 blend modes and 3 depth modes give 48 slots. For
         // example, blend ordinal 2, depth ordinal 1 and lines give (2*3+1)*2+1 = 15. The side-fill
         // tables reuse that bit as the back flag.
         return (blend.ordinal() * DepthTestMode.values().length + mode.ordinal()) * 2 + (lines ? 1 : 0);
